@@ -1,0 +1,8 @@
+/* Tapjoy SDK stand-in: see TapjoyConnect. */
+package com.tapjoy;
+
+public interface TapjoySpendPointsNotifier {
+    void getSpendPointsResponse(String currencyName, int pointTotal);
+
+    void getSpendPointsResponseFailed(String error);
+}
