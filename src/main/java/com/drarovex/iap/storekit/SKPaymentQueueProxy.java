@@ -55,11 +55,13 @@ public class SKPaymentQueueProxy extends AbstractObjCProxy {
                     + " developerPayload: " + developerPayload);
 
             // For "android.test" products the reported payload is replaced by the one
-            // purchaseObject stored. Clearing the slot and calling notifyAll lets the next test
-            // purchase, waiting in purchaseObject, start.
+            // purchaseObject stored, when a test purchase is pending. Clearing the slot and
+            // calling notifyAll lets the next test purchase, waiting in purchaseObject, start.
             if (itemId.startsWith("android.test")) {
                 synchronized(SKPaymentQueueProxy.this) {
-                    developerPayload = debugDeveloperPayload;
+                    if (debugDeveloperPayload != null) {
+                        developerPayload = debugDeveloperPayload;
+                    }
                     debugDeveloperPayload = null;
                     SKPaymentQueueProxy.this.notifyAll();
                 }
@@ -222,6 +224,12 @@ public class SKPaymentQueueProxy extends AbstractObjCProxy {
 
         if (iap.purchaseObject(productIdentifier, developerPayload)) {
             return developerPayload;
+        }
+        if (productIdentifier.startsWith("android.test")) {
+            synchronized(this) {
+                debugDeveloperPayload = null;
+                this.notifyAll();
+            }
         }
         return null;
     }
