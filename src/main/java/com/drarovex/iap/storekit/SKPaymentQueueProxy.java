@@ -113,7 +113,7 @@ public class SKPaymentQueueProxy extends AbstractObjCProxy {
                         SKPaymentQueueProxy.this.notifyAll();
                     }
                 }
-                purchaseStateDidChange(developerPayload, "CANCELED", null, null, null);
+                purchaseStateDidChange(developerPayload, PurchaseState.CANCELED.toString(), null, null, null);
             } else {
                 Log.i(TAG, "purchase failed");
                 purchaseStateDidChange(request.mDeveloperPayload, PurchaseState.CANCELED.toString(), null, null, null);
@@ -145,10 +145,8 @@ public class SKPaymentQueueProxy extends AbstractObjCProxy {
      */
     public SKPaymentQueueProxy(long pointer) {
         super(pointer);
-        Looper mainLooper = Looper.getMainLooper();
-        Handler mainHandler = new Handler(mainLooper);
-        PurchaseObserver observer = new DrarovexPurchaseObserver(mainHandler);
-        iap = new DrarovexIAP(mainHandler, observer);
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        iap = new DrarovexIAP(mainHandler, new DrarovexPurchaseObserver(mainHandler));
 
         // If the support check cannot even be started, the state is settled at once so
         // canMakePayments does not block.
