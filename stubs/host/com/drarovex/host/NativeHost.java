@@ -31,13 +31,13 @@ public class NativeHost {
     @Implements(SKPaymentQueueProxy.class)
     public static class ShadowSKPaymentQueueProxy {
         @Implementation
-        protected static void productPreviouslyPurchased(String item, String state, String signedData, String signature, String orderId) {
-            record("productPreviouslyPurchased", item, state, signedData, signature, orderId);
+        protected static void productPreviouslyPurchased(String developerPayload, String state, String signedData, String signature, String orderId) {
+            record("productPreviouslyPurchased", developerPayload, state, signedData, signature, orderId);
         }
 
         @Implementation
-        protected static void purchaseStateDidChange(String item, String state, String signedData, String signature, String orderId) {
-            record("purchaseStateDidChange", item, state, signedData, signature, orderId);
+        protected static void purchaseStateDidChange(String developerPayload, String state, String signedData, String signature, String orderId) {
+            record("purchaseStateDidChange", developerPayload, state, signedData, signature, orderId);
         }
 
         @Implementation

@@ -247,8 +247,8 @@ public class SKPaymentQueueProxy extends AbstractObjCProxy {
     /**
      * The first argument receives the developer payload, not a product identifier.
      */
-    private static native void productPreviouslyPurchased(String item, String state, String signedData, String signature, String orderId);
-    private static native void purchaseStateDidChange(String item, String state, String signedData, String signature, String orderId);
+    private static native void productPreviouslyPurchased(String developerPayload, String state, String signedData, String signature, String orderId);
+    private static native void purchaseStateDidChange(String developerPayload, String state, String signedData, String signature, String orderId);
 
     @Override
     public native String performSelector(long pointer, String payload, String result, boolean waitUntilDone);
