@@ -134,12 +134,12 @@ public class TapjoyShim {
     }
 
     /**
-     * Asynchronous. The callback's pointTotal shadows the argument, so the notification carries
-     * the balance from the response, not the amount spent.
+     * Asynchronous. The notification carries the balance from the response, not the amount
+     * spent.
      */
-    public static void spendTapPoints(int pointTotal) {
+    public static void spendTapPoints(int amount) {
 
-        TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(pointTotal, new
+        TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(amount, new
                 TapjoySpendPointsNotifier() {
                     @Override
                     public void getSpendPointsResponse(String currencyName, int pointTotal) {
